@@ -24,7 +24,7 @@ public class CreateDatabase {
 	
 	public static void backupDatabase(Context context, String fileName) throws IOException {
 		//create path for input file
-		String dbloc = Environment.getDataDirectory().toString() + "/data/com.melritix.checkbookenhanced/databases/CheckbookEnhanced";
+		String dbloc = context.getDatabasePath(Settings.getDatabaseName()).toString();
 		
 		//create backup directory on sdcard if it doesn't exist
 		CreateBULocation();
@@ -71,7 +71,7 @@ public class CreateDatabase {
 	}
 	
 	public static void restoreDatabase(Context context, String backupLoc) throws IOException {
-		String outputloc = Environment.getDataDirectory().toString() + "/data/com.melritix.checkbookenhanced/databases/CheckbookEnhanced";
+		String outputloc = context.getDatabasePath(Settings.getDatabaseName()).toString();
 		
 		//get input file
 		FileInputStream fs = new FileInputStream(backupLoc);

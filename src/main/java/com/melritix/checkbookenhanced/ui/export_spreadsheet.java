@@ -3,6 +3,7 @@ package com.melritix.checkbookenhanced.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -99,9 +100,9 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 		Date now = new Date();
 		// The name is year-month-day_hourminute with no zero padding. At 9:03 the time part is
 		// "93", and exports in the same minute share one name.
-		String outputFileLoc = "/sdcard/checkbook/spreadsheets/" + String.valueOf(now.getYear()+1900) + "-" + String.valueOf(now.getMonth()+1)+ "-" + String.valueOf(now.getDate()) + "_" + String.valueOf(now.getHours()) + String.valueOf(now.getMinutes()) + ".csv";
+		String outputFileLoc = Environment.getExternalStorageDirectory().toString() + "/checkbook/spreadsheets/" + String.valueOf(now.getYear()+1900) + "-" + String.valueOf(now.getMonth()+1)+ "-" + String.valueOf(now.getDate()) + "_" + String.valueOf(now.getHours()) + String.valueOf(now.getMinutes()) + ".csv";
 		
-		File f = new File("/sdcard/checkbook/spreadsheets/");
+		File f = new File(Environment.getExternalStorageDirectory().toString() + "/checkbook/spreadsheets/");
 		// mkdirs creates any missing parent folders and does nothing if the folder already exists.
 		f.mkdirs();
 

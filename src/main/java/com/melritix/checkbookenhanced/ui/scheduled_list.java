@@ -22,6 +22,7 @@ import com.melritix.checkbookenhanced.Settings;
 import com.melritix.checkbookenhanced.activities.AccountReader;
 import com.melritix.checkbookenhanced.adapters.ScheduledListAdapter;
 import com.melritix.checkbookenhanced.objects.Account;
+import com.melritix.checkbookenhanced.objects.ScheduledItem;
 import com.melritix.checkbookenhanced.objects.Transaction;
 
 import java.util.ArrayList;
@@ -264,7 +265,7 @@ public class scheduled_list extends ListActivity implements android.view.View.On
 	// ---------------------------------------------------------------------------------*/
 	private void loadData()
 	{
-		ArrayList<Transaction> data = AccountReader.LoadScheduled(this, true);
+		ArrayList<ScheduledItem> data = AccountReader.LoadScheduled(this, true);
 		
 		/* Display
 		// *****************************************************/
