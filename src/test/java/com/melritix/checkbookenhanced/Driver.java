@@ -91,17 +91,22 @@ final class Driver {
 		back(from, p);
 	}
 
+	/** Picks an options menu item, in a submenu too; some items report themselves unhandled, so the caller checks what followed. */
 	static void menu(Activity a, int itemId) {
-		assertTrue("no menu item " + itemId,
-				a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0));
+		a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
+	}
+
+	/** Runs what the main thread has queued: layout, dialog dismissals. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static View row(ListActivity a, int position) {
 		ListView lv = a.getListView();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		if (position > lv.getLastVisiblePosition()) {
 			lv.setSelection(position);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		assertNotNull("no row " + position, v);

@@ -1,0 +1,180 @@
+package com.melritix.checkbookenhanced;
+
+import static com.melritix.checkbookenhanced.Driver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.Spinner;
+import android.widget.TimePicker;
+
+import com.melritix.checkbookenhanced.ui.accounts_list;
+import com.melritix.checkbookenhanced.ui.accounts_viewaccount;
+import com.melritix.checkbookenhanced.ui.actions_addtranstype;
+import com.melritix.checkbookenhanced.ui.datetimepicker;
+import com.melritix.checkbookenhanced.ui.transactions_add;
+import com.melritix.checkbookenhanced.ui.transactions_view;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 8 to 12: adding, editing, viewing, clearing, deleting and sending a transaction. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsTest {
+	static final String ROW = "SELECT printf('%.2f', _value) || '|' || _transtype || '|' || _expensetype || '|' || description"
+			+ " || '|' || cleared || '|' || year || '-' || month || '-' || day || ' ' || hour || ':' || minute"
+			+ " || '|' || checkno || '|' || memo FROM Transactions WHERE description = ?";
+
+	/** Checking: a cleared 100 deposit "pay" and a cleared 30 withdrawal "lunch", open on its screen. */
+	private accounts_viewaccount checking() {
+		main m = launch();
+		int acct = account("Checking");
+		transaction(acct, "D", 100, "Paycheck", "pay", true, 2024, 1, 5);
+		transaction(acct, "W", 30, "Food", "lunch", true, 2024, 1, 7);
+		sql("UPDATE Transactions SET checkno = '101', memo = 'with Ann' WHERE description = 'lunch'");
+		return openAccount(follow(m, accounts_list.class), 0);
+	}
+
+	static String selected(transactions_add form, int spinner) {
+		return ((ListItem) ((Spinner) form.findViewById(spinner)).getSelectedItem()).getValue();
+	}
+
+	@Test
+	public void addAWithdrawalWithEveryFieldAndANewCategory() {
+		accounts_viewaccount acct = checking();
+		click(acct, R.id.btnAdd);
+		transactions_add form = follow(acct, transactions_add.class);
+		assertTrue(((CheckBox) form.findViewById(R.id.cbCleared)).isChecked());
+
+		click(form, R.id.btnTranVal);
+		pad(form, NumberPad.class, "4250");
+		click(form, R.id.btnDate);
+		datetimepicker picker = follow(form, datetimepicker.class);
+		((DatePicker) picker.findViewById(R.id.DatePicker01)).updateDate(2024, 2, 15);
+		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentHour(9);
+		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentMinute(5);
+		click(picker, R.id.btnFinish);
+		back(form, picker);
+		assertEquals("3/15/2024 9:5", text(form, R.id.btnDate));
+
+		click(form, R.id.btnAddCat);
+		actions_addtranstype cat = follow(form, actions_addtranstype.class);
+		type(cat, R.id.txtCategory, "Pets");
+		click(cat, R.id.btnSave);
+		back(form, cat);
+		assertEquals("Pets", selected(form, R.id.ddlTranCat));
+		assertEquals("W", selected(form, R.id.ddlTranType));
+
+		type(form, R.id.txtDesc, "vet");
+		type(form, R.id.txtCheck, "102");
+		type(form, R.id.txtMemo, "shots");
+		((CheckBox) form.findViewById(R.id.cbCleared)).setChecked(false);
+		click(form, R.id.btnSave);
+		back(acct, form);
+
+		assertEquals("42.50|W|Pets|vet|false|2024-3-15 9:5|102|shots", query(ROW, "vet"));
+		assertEquals(3, rows(acct));
+		assertEquals("$27.50", text(acct, R.id.lblActual));
+		assertEquals("$70.00", text(acct, R.id.lblAvail));
+	}
+
+	@Test
+	public void editFromTheListAndFromTheViewScreenSavesOverTheRow() {
+		accounts_viewaccount acct = checking();
+		longPress(acct, 0, 1);
+		transactions_add form = follow(acct, transactions_add.class);
+		assertEquals("$30.00", text(form, R.id.btnTranVal));
+		assertEquals("lunch", text(form, R.id.txtDesc));
+		assertEquals("101", text(form, R.id.txtCheck));
+		assertEquals("with Ann", text(form, R.id.txtMemo));
+		assertEquals("1/7/2024 12:00", text(form, R.id.btnDate));
+		assertEquals("Food", selected(form, R.id.ddlTranCat));
+		assertEquals("W", selected(form, R.id.ddlTranType));
+		click(form, R.id.btnTranVal);
+		pad(form, NumberPad.class, "3575");
+		type(form, R.id.txtDesc, "dinner");
+		click(form, R.id.btnSave);
+		back(acct, form);
+		assertEquals("35.75|W|Food|dinner|true|2024-1-7 12:0|101|with Ann", query(ROW, "dinner"));
+		assertEquals(2, count("Transactions"));
+
+		rowClick(acct, 1);
+		transactions_view view = follow(acct, transactions_view.class);
+		menu(view, 1);
+		form = follow(view, transactions_add.class);
+		assertEquals("D", selected(form, R.id.ddlTranType));
+		type(form, R.id.txtDesc, "salary");
+		click(form, R.id.btnSave);
+		back(view, form);
+		assertTrue(view.isFinishing());
+		assertEquals("100.00|D|Paycheck|salary|true|2024-1-5 12:0|0|", query(ROW, "salary"));
+	}
+
+	@Test
+	public void viewShowsEveryField() {
+		accounts_viewaccount acct = checking();
+		rowClick(acct, 0);
+		transactions_view view = follow(acct, transactions_view.class);
+		assertEquals("$30.00", text(view, R.id.lblValue));
+		assertEquals("Withdrawal", text(view, R.id.lblTranType));
+		assertEquals("Food", text(view, R.id.lblCategory));
+		assertEquals("lunch", text(view, R.id.lblDescription));
+		assertEquals("1/7/2024 12:00", text(view, R.id.lblDate));
+		assertEquals("101", text(view, R.id.lblCheckNo));
+		assertEquals("with Ann", text(view, R.id.lblMemo));
+		assertEquals("Cleared", text(view, R.id.lblCleared));
+	}
+
+	@Test
+	public void markClearedMovesTheAvailableBalanceAndDeleteRemovesTheRow() {
+		accounts_viewaccount acct = checking();
+		sql("UPDATE Transactions SET cleared = 'false' WHERE description = 'lunch'");
+		menu(acct, 4);
+		assertEquals("$100.00", text(acct, R.id.lblAvail));
+		longPress(acct, 0, 5);
+		assertEquals("true", query("SELECT cleared FROM Transactions WHERE description = 'lunch'"));
+		assertEquals("$70.00", text(acct, R.id.lblAvail));
+		assertEquals("$70.00", text(acct, R.id.lblActual));
+
+		longPress(acct, 0, 2);
+		assertEquals(1, count("Transactions"));
+		assertEquals(1, rows(acct));
+		assertEquals("$100.00", text(acct, R.id.lblAvail));
+		assertEquals("$100.00", text(acct, R.id.lblActual));
+	}
+
+	@Test
+	public void emailAndSmsSendTheSummaryFromTheListAndTheViewScreen() {
+		String summary = "Account: Checking\nAmount: $30.00\nDescription: lunch\nCategory: Food\nType: Withdrawal\n";
+		accounts_viewaccount acct = checking();
+		longPress(acct, 0, 3);
+		assertMail(shadowOf(acct).getNextStartedActivity(), summary);
+		longPress(acct, 0, 4);
+		assertSms(shadowOf(acct).getNextStartedActivity(), summary);
+
+		rowClick(acct, 0);
+		transactions_view view = follow(acct, transactions_view.class);
+		menu(view, 3);
+		assertMail(shadowOf(view).getNextStartedActivity(), summary);
+		menu(view, 2);
+		assertSms(shadowOf(view).getNextStartedActivity(), summary);
+	}
+
+	static void assertMail(Intent chooser, String text) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	static void assertSms(Intent sms, String text) {
+		assertEquals("com.android.mms.ui.ComposeMessageActivity", sms.getComponent().getClassName());
+		assertEquals(text, sms.getStringExtra("sms_body"));
+		assertFalse(sms.getStringExtra("subject").isEmpty());
+	}
+}
