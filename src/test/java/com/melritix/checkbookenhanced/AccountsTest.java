@@ -3,7 +3,6 @@ package com.melritix.checkbookenhanced;
 import static com.melritix.checkbookenhanced.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
 import android.view.View;

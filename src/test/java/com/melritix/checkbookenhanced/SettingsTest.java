@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 import com.melritix.checkbookenhanced.ui.accounts_list;
@@ -139,7 +140,7 @@ public class SettingsTest {
 		assertTrue(list.isFinishing());
 
 		Settings.setBGProcess(app, false);
-		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("passwordBoolean", true).putString("appPassword", "1234").commit();
 		main start = launch();
 		shadowOf(start).getNextStartedActivity();
