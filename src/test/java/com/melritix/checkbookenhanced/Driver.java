@@ -16,12 +16,16 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.melritix.checkbookenhanced.ui.accounts_list;
 import com.melritix.checkbookenhanced.ui.accounts_viewaccount;
+import com.melritix.checkbookenhanced.ui.datetimepicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +96,29 @@ final class Driver {
 	}
 
 	/** Picks an options menu item, in a submenu too; some items report themselves unhandled, so the caller checks what followed. */
+	/** Selects the spinner entry whose ListItem value is this one. */
+	static void choose(Activity a, int spinner, String value) {
+		Spinner s = (Spinner) a.findViewById(spinner);
+		for (int i = 0; i < s.getCount(); i++)
+			if (((ListItem) s.getItemAtPosition(i)).getValue().equals(value))
+				s.setSelection(i);
+	}
+
+	static String chosen(Activity a, int spinner) {
+		return ((ListItem) ((Spinner) a.findViewById(spinner)).getSelectedItem()).getValue();
+	}
+
+	/** Presses the date button, sets the date picker to this calendar date and time, and hands it back. */
+	static void pickDate(Activity from, int button, int year, int month, int day, int hour, int minute) {
+		click(from, button);
+		datetimepicker picker = follow(from, datetimepicker.class);
+		((DatePicker) picker.findViewById(R.id.DatePicker01)).updateDate(year, month - 1, day);
+		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentHour(hour);
+		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentMinute(minute);
+		click(picker, R.id.btnFinish);
+		back(from, picker);
+	}
+
 	static void menu(Activity a, int itemId) {
 		a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
 	}

@@ -9,15 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.Spinner;
-import android.widget.TimePicker;
 
 import com.melritix.checkbookenhanced.ui.ExpenseReport;
 import com.melritix.checkbookenhanced.ui.TransferFunds;
 import com.melritix.checkbookenhanced.ui.accounts_list;
 import com.melritix.checkbookenhanced.ui.accounts_viewaccount;
-import com.melritix.checkbookenhanced.ui.datetimepicker;
 import com.melritix.checkbookenhanced.ui.export_spreadsheet;
 
 import org.junit.Test;
@@ -105,16 +102,6 @@ public class MoneyTest {
 			assertArrayEquals(expected[i], new String[] {text(row, R.id.tvTranType),
 					text(row, R.id.tvDescription), text(row, R.id.tvTranVal)});
 		}
-	}
-
-	static void pickDate(export_spreadsheet export, int button, int year, int month, int day, int hour, int minute) {
-		click(export, button);
-		datetimepicker picker = follow(export, datetimepicker.class);
-		((DatePicker) picker.findViewById(R.id.DatePicker01)).updateDate(year, month - 1, day);
-		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentHour(hour);
-		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentMinute(minute);
-		click(picker, R.id.btnFinish);
-		back(export, picker);
 	}
 
 	@Test

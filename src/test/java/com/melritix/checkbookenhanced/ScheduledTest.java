@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.Spinner;
 
 import com.melritix.checkbookenhanced.services.Scheduled;
 import com.melritix.checkbookenhanced.ui.accounts_list;
@@ -31,17 +30,6 @@ public class ScheduledTest {
 	static final String ITEM = "SELECT account || '|' || printf('%.2f', value) || '|' || trantype || '|' || category"
 			+ " || '|' || description || '|' || cleared || '|' || dayofmonth || '|' || lastday || '/' || lastmonth"
 			+ " || '/' || lastyear FROM Schedule WHERE description = ?";
-
-	static void choose(scheduled_add form, int spinner, String value) {
-		Spinner s = (Spinner) form.findViewById(spinner);
-		for (int i = 0; i < s.getCount(); i++)
-			if (((ListItem) s.getItemAtPosition(i)).getValue().equals(value))
-				s.setSelection(i);
-	}
-
-	static String chosen(scheduled_add form, int spinner) {
-		return ((ListItem) ((Spinner) form.findViewById(spinner)).getSelectedItem()).getValue();
-	}
 
 	@Test
 	public void scheduledItemsAreAddedEditedAndDeleted() {

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
-import android.widget.Spinner;
-import android.widget.TimePicker;
 
 import com.melritix.checkbookenhanced.ui.accounts_list;
 import com.melritix.checkbookenhanced.ui.accounts_viewaccount;
 import com.melritix.checkbookenhanced.ui.actions_addtranstype;
-import com.melritix.checkbookenhanced.ui.datetimepicker;
 import com.melritix.checkbookenhanced.ui.transactions_add;
 import com.melritix.checkbookenhanced.ui.transactions_view;
 
@@ -40,10 +36,6 @@ public class TransactionsTest {
 		return openAccount(follow(m, accounts_list.class), 0);
 	}
 
-	static String selected(transactions_add form, int spinner) {
-		return ((ListItem) ((Spinner) form.findViewById(spinner)).getSelectedItem()).getValue();
-	}
-
 	@Test
 	public void addAWithdrawalWithEveryFieldAndANewCategory() {
 		accounts_viewaccount acct = checking();
@@ -53,13 +45,7 @@ public class TransactionsTest {
 
 		click(form, R.id.btnTranVal);
 		pad(form, NumberPad.class, "4250");
-		click(form, R.id.btnDate);
-		datetimepicker picker = follow(form, datetimepicker.class);
-		((DatePicker) picker.findViewById(R.id.DatePicker01)).updateDate(2024, 2, 15);
-		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentHour(9);
-		((TimePicker) picker.findViewById(R.id.TimePicker01)).setCurrentMinute(5);
-		click(picker, R.id.btnFinish);
-		back(form, picker);
+		pickDate(form, R.id.btnDate, 2024, 3, 15, 9, 5);
 		assertEquals("3/15/2024 9:5", text(form, R.id.btnDate));
 
 		click(form, R.id.btnAddCat);
@@ -67,8 +53,8 @@ public class TransactionsTest {
 		type(cat, R.id.txtCategory, "Pets");
 		click(cat, R.id.btnSave);
 		back(form, cat);
-		assertEquals("Pets", selected(form, R.id.ddlTranCat));
-		assertEquals("W", selected(form, R.id.ddlTranType));
+		assertEquals("Pets", chosen(form, R.id.ddlTranCat));
+		assertEquals("W", chosen(form, R.id.ddlTranType));
 
 		type(form, R.id.txtDesc, "vet");
 		type(form, R.id.txtCheck, "102");
@@ -93,8 +79,8 @@ public class TransactionsTest {
 		assertEquals("101", text(form, R.id.txtCheck));
 		assertEquals("with Ann", text(form, R.id.txtMemo));
 		assertEquals("1/7/2024 12:00", text(form, R.id.btnDate));
-		assertEquals("Food", selected(form, R.id.ddlTranCat));
-		assertEquals("W", selected(form, R.id.ddlTranType));
+		assertEquals("Food", chosen(form, R.id.ddlTranCat));
+		assertEquals("W", chosen(form, R.id.ddlTranType));
 		click(form, R.id.btnTranVal);
 		pad(form, NumberPad.class, "3575");
 		type(form, R.id.txtDesc, "dinner");
@@ -107,7 +93,7 @@ public class TransactionsTest {
 		transactions_view view = follow(acct, transactions_view.class);
 		menu(view, 1);
 		form = follow(view, transactions_add.class);
-		assertEquals("D", selected(form, R.id.ddlTranType));
+		assertEquals("D", chosen(form, R.id.ddlTranType));
 		type(form, R.id.txtDesc, "salary");
 		click(form, R.id.btnSave);
 		back(view, form);
