@@ -95,7 +95,6 @@ final class Driver {
 		back(from, p);
 	}
 
-	/** Picks an options menu item, in a submenu too; some items report themselves unhandled, so the caller checks what followed. */
 	/** Selects the spinner entry whose ListItem value is this one. */
 	static void choose(Activity a, int spinner, String value) {
 		Spinner s = (Spinner) a.findViewById(spinner);
@@ -119,6 +118,7 @@ final class Driver {
 		back(from, picker);
 	}
 
+	/** Picks an options menu item, in a submenu too; some items report themselves unhandled, so the caller checks what followed. */
 	static void menu(Activity a, int itemId) {
 		a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0);
 	}
