@@ -17,7 +17,7 @@ public class CreateDatabase {
 	
 	public static void backupDatabase(Context context) throws IOException {
 		Date d = new Date();	
-		String dateString = d.getYear() + 1900 + "-" + String.valueOf(d.getMonth() + 1) + "-" + String.valueOf(d.getDate()) + "--" + String.valueOf(d.getHours()) + String.valueOf(d.getMinutes()) + String.valueOf(d.getSeconds());	
+		String dateString = d.getYear() + 1900 + "-" + String.valueOf(d.getMonth() + 1) + "-" + String.valueOf(d.getDate()) + "--" + String.format("%02d%02d%02d", d.getHours(), d.getMinutes(), d.getSeconds());	
 		String outputName = dateString + ".db";
 		backupDatabase(context, outputName);
 	}
@@ -43,20 +43,16 @@ public class CreateDatabase {
 			f.delete(); //probably unnecessary, but just to make sure there's nothing old from today being copied over
 		}
 		
-		//get input file
-		FileInputStream fs = new FileInputStream(dbloc);
-		
-		//get output file
-		FileOutputStream os = new FileOutputStream(outputloc);
-		
-		//copy the file
-		byte[] buf = new byte[1024];
-		int len;
-		
-		while ((len = fs.read(buf)) > 0)
-			os.write(buf,0,len);
-		os.close();
-		fs.close();
+		//get input and output files; both are closed however the copy ends
+		try (FileInputStream fs = new FileInputStream(dbloc);
+				FileOutputStream os = new FileOutputStream(outputloc)) {
+			//copy the file
+			byte[] buf = new byte[1024];
+			int len;
+			
+			while ((len = fs.read(buf)) > 0)
+				os.write(buf,0,len);
+		}
 	}
 	
 	private static void CreateBULocation() {
@@ -73,21 +69,16 @@ public class CreateDatabase {
 	public static void restoreDatabase(Context context, String backupLoc) throws IOException {
 		String outputloc = context.getDatabasePath(Settings.getDatabaseName()).toString();
 		
-		//get input file
-		FileInputStream fs = new FileInputStream(backupLoc);
-		
-		//get output file
-		FileOutputStream os = new FileOutputStream(outputloc);
-		
-		//copy the file
-		byte[] buf = new byte[1024];
-		int len;
-		
-		while ((len = fs.read(buf)) > 0)
-			os.write(buf,0,len);
-
-		os.close();
-		fs.close();
+		//get input and output files; both are closed however the copy ends
+		try (FileInputStream fs = new FileInputStream(backupLoc);
+				FileOutputStream os = new FileOutputStream(outputloc)) {
+			//copy the file
+			byte[] buf = new byte[1024];
+			int len;
+			
+			while ((len = fs.read(buf)) > 0)
+				os.write(buf,0,len);
+		}
 		
 		SQLiteDatabase myDB = context.openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
 		
@@ -115,6 +106,7 @@ public class CreateDatabase {
 			myDB.execSQL("UPDATE Schedule SET interval = 1");
 		}
 		catch (Exception e) {}
+		myDB.close();
 	}	
 	
 	private void CreateDB(Context context) {

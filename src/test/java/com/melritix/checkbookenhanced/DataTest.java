@@ -82,6 +82,19 @@ public class DataTest {
 	}
 
 	@Test
+	public void restoreListsTheSecondFolderWhenTheFirstIsMissing() throws Exception {
+		main m = launch();
+		accounts_list list = follow(m, accounts_list.class);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "checkbook/backups").delete());
+		File free = new File(Environment.getExternalStorageDirectory(), "checkbookfree/backups");
+		assertTrue(free.mkdirs() && new File(free, "old.db").createNewFile());
+		menu(list, 4);
+		actions_restore restore = follow(list, actions_restore.class);
+		assertEquals(1, rows(restore));
+		assertTrue(text(row(restore, 0), R.id.lblRestore).startsWith("Free--"));
+	}
+
+	@Test
 	public void restoreBringsBackTheBackedUpDataAndDeleteRemovesTheBackup() {
 		main m = launch();
 		int acct = account("Checking");

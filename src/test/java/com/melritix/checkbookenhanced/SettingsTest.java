@@ -109,7 +109,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void helpShareVendorLinkAndLogOut() {
+	public void helpShareVendorLinkAndLogOut() throws Exception {
 		main m = launch();
 		account("Checking");
 		accounts_list list = follow(m, accounts_list.class);
@@ -132,9 +132,7 @@ public class SettingsTest {
 		Intent chooser = shadowOf(list).getNextStartedActivity();
 		assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		menu(list, 11);
-		Intent sms = shadowOf(list).getNextStartedActivity();
-		assertEquals("com.android.mms", sms.getComponent().getPackageName());
-		assertEquals(url, sms.getStringExtra("sms_body"));
+		TransactionsTest.assertSms(shadowOf(list).getNextStartedActivity(), url);
 
 		menu(list, 12);
 		assertTrue(list.isFinishing());

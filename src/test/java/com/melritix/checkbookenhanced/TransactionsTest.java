@@ -3,10 +3,14 @@ package com.melritix.checkbookenhanced;
 import static com.melritix.checkbookenhanced.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
 
 import com.melritix.checkbookenhanced.ui.accounts_list;
@@ -18,6 +22,8 @@ import com.melritix.checkbookenhanced.ui.transactions_view;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 8 to 12: adding, editing, viewing, clearing, deleting and sending a transaction. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +141,7 @@ public class TransactionsTest {
 	}
 
 	@Test
-	public void emailAndSmsSendTheSummaryFromTheListAndTheViewScreen() {
+	public void emailAndSmsSendTheSummaryFromTheListAndTheViewScreen() throws Exception {
 		String summary = "Account: Checking\nAmount: $30.00\nDescription: lunch\nCategory: Food\nType: Withdrawal\n";
 		accounts_viewaccount acct = checking();
 		longPress(acct, 0, 3);
@@ -158,8 +164,18 @@ public class TransactionsTest {
 		assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	static void assertSms(Intent sms, String text) {
-		assertEquals("com.android.mms.ui.ComposeMessageActivity", sms.getComponent().getClassName());
+	/** Checks the text, and that a phone whose only messaging app is not the stock one takes the intent. */
+	static void assertSms(Intent sms, String text) throws Exception {
+		ComponentName messages = new ComponentName("org.example.messages", "org.example.messages.Compose");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(messages);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("smsto");
+		pm.addIntentFilterForActivity(messages, filter);
+		ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(sms, 0);
+		assertNotNull("no messaging app takes it", app);
+		assertEquals(messages.getPackageName(), app.activityInfo.packageName);
 		assertEquals(text, sms.getStringExtra("sms_body"));
 		assertFalse(sms.getStringExtra("subject").isEmpty());
 	}

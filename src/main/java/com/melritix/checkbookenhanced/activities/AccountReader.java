@@ -688,6 +688,7 @@ public class AccountReader extends Activity {
 			retval.add(cursor.getString(colType));
 			cursor.moveToNext();
 		}  
+		cursor.close();
 		myDB.close(); 
 		
 		return retval;

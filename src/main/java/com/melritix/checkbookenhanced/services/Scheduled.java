@@ -76,12 +76,14 @@ public class Scheduled extends Service {
 				// get scheduled items
 				ArrayList<ScheduledItem> items = 
 					AccountReader.LoadScheduled(this.getBaseContext(), false);
-				// Each pass inserts every returned item. The first exception ends the pass
-				// silently, and the remaining items wait for the next tick.
+				// Each pass inserts every returned item. An item that throws is skipped silently
+				// and tried again on the next tick; the rest of the pass goes on.
 				for (int i=0 ; i<items.size(); i++){
 					// The index doubles as the notification id, so each item in a pass gets its
 					// own notification, and later passes replace them.
-					insertTransaction(items.get(i), i);
+					try{
+						insertTransaction(items.get(i), i);
+					}catch (Exception e){}
 				}
 			}catch (Exception e){}
 			// Backup database once per day

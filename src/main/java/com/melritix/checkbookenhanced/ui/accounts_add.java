@@ -174,5 +174,6 @@ public class accounts_add extends Activity implements View.OnClickListener {
 		{
 			Toast.makeText(this, "Please enter an account name.",  Toast.LENGTH_LONG).show();			
 		}		
+		db.close();
 	}
 }

@@ -164,7 +164,7 @@ public class accounts_list extends ListActivity implements View.OnClickListener,
 				return true;
 			case 8:
 		        final Intent emailIntent8 = new Intent(android.content.Intent.ACTION_SEND);
-		        emailIntent8.setType("plain/text");
+		        emailIntent8.setType("text/plain");
 		        emailIntent8.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 		        emailIntent8.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook");
 		        emailIntent8.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -176,18 +176,15 @@ public class accounts_list extends ListActivity implements View.OnClickListener,
 				return true;
 			case 10:
 				final Intent emailFriendIntent = new Intent (android.content.Intent.ACTION_SEND);
-				emailFriendIntent.setType("plain/text");
+				emailFriendIntent.setType("text/plain");
 				emailFriendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { ""});
 				emailFriendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Check out this app for Android");
 				emailFriendIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.getString(R.string.app_url));
 				startActivity(Intent.createChooser(emailFriendIntent, "Tell a friend"));
 				return true;
 			case 11:
-				final Intent smsIntent = new Intent (android.content.Intent.ACTION_SEND);
-				// This addresses the messaging compose screen directly instead of offering a
-				// chooser.
-				smsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-				smsIntent.setType("plain/text");
+				// An smsto: address goes to whichever messaging app the device has.
+				final Intent smsIntent = new Intent (android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"));
 				// Build.VERSION.SDK is a string, so it is parsed. The subject extra is only added
 				// when the API level is above 4.
 				if (Integer.parseInt(android.os.Build.VERSION.SDK) > 4)
@@ -223,7 +220,7 @@ public class accounts_list extends ListActivity implements View.OnClickListener,
 				break;
 			case R.id.btnHelp:
 				final android.content.Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
-		        emailIntent.setType("plain/text");
+		        emailIntent.setType("text/plain");
 		        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 		        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook");
 		        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");

@@ -127,7 +127,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
 		
 		final Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
 		
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		// A single empty address, so the user fills in the recipient in the mail app.
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,        
 				new String[] { "" });
@@ -178,7 +178,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
 			startActivityForResult(i,0);	
 		} else {
 	    	final Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
-	        emailIntent.setType("plain/text");
+	        emailIntent.setType("text/plain");
 	        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
 	        		new String[] {"support@checkbook.example"});
 	        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook");
@@ -400,7 +400,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
 			}
 			case 13: {
             	final Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
                 		new String[] {"support@checkbook.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook");
@@ -441,9 +441,8 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
 			sb.append(getString(R.string.deposit));
 		sb.append("\n");
 	
-        final Intent smsIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
-        smsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-		smsIntent.setType("plain/text");
+        // An smsto: address goes to whichever messaging app the device has.
+        final Intent smsIntent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"));
 		// SDK is a string, so it is parsed. The subject extra is added only above API level 4.
 		String ver = Build.VERSION.SDK; 
 		

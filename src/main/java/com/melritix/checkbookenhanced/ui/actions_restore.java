@@ -37,19 +37,21 @@ public class actions_restore extends ListActivity {
 	private final int RESTORE_ID = 0;
 	
 	/**
-	 * The result of delete is ignored, so the toast shows whether or not the file was removed.
+	 * The toast tells whether the file was removed.
 	 */
 	private void DeleteFile(String fileLocation) {
 		File f = new File(fileLocation);
-		f.delete();
-		Toast.makeText(this, this.getString(R.string.backupdeleted), Toast.LENGTH_LONG).show();
+		if (f.delete())
+			Toast.makeText(this, this.getString(R.string.backupdeleted), Toast.LENGTH_LONG).show();
+		else
+			Toast.makeText(this, "The backup could not be deleted.", Toast.LENGTH_LONG).show();
 	}
 	
 	
 	/**
-	 * Reads two folders under external storage and labels the second with "Free--". Any exception,
-	 * such as a missing folder making listFiles return null, ends the scan. It is shown as a
-	 * toast, and whatever was gathered so far is returned.
+	 * Reads two folders under external storage and labels the second with "Free--". A missing
+	 * folder lists no files. Any other exception ends the scan. It is shown as a toast, and
+	 * whatever was gathered so far is returned.
 	 */
 	private ArrayList<Backup> LoadBackups() {
 		ArrayList<Backup> bu = new ArrayList<Backup>();
@@ -63,6 +65,7 @@ public class actions_restore extends ListActivity {
 			};
 			
 			File[] files = dir.listFiles(fileFilter);
+			if (files == null) files = new File[0];
 			
 			// Files are ordered by reverse path name, not by modification date.
 			Arrays.sort(files, Collections.reverseOrder());
@@ -81,6 +84,7 @@ public class actions_restore extends ListActivity {
 			
 			dir = new File(Environment.getExternalStorageDirectory().toString() + "/checkbookfree/backups/");
 			files = dir.listFiles(fileFilter);
+			if (files == null) files = new File[0];
 			
 			Arrays.sort(files, Collections.reverseOrder());
 			

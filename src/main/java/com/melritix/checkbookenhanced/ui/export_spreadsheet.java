@@ -37,16 +37,11 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 		
 		for(int i = 0; i <trans.size(); i++){
 			Transaction t = trans.get(i);
-			// Only year through minute are overwritten below. Seconds and milliseconds keep the
-			// clock values from when this Date was created.
-			Date dt = new Date();
             // Date years count from 1900 and months from 0, so year 2012 month 3 is stored as 112
             // and 2.
-            dt.setYear(t.getYear()-1900);
-            dt.setMonth(t.getMonth()-1);
-            dt.setDate(t.getDay());
-            dt.setHours(t.getHour());
-            dt.setMinutes(t.getMinute());
+			// All fields are set at once, so no day rolls over into the next month, and seconds
+			// and milliseconds are zero, as in the bounds.
+			Date dt = new Date(t.getYear()-1900, t.getMonth()-1, t.getDay(), t.getHour(), t.getMinute());
             
 			// && binds tighter than ||, so this keeps rows strictly between the bounds or exactly
 			// equal to either one.
@@ -61,13 +56,13 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 		for(int i = 0; i <export.size(); i++){
 			Transaction t = export.get(i);
 			
-			// Every field is wrapped in double quotes and followed by a comma, except the last,
-			// which ends the row with a newline.
+			// Every field is wrapped in double quotes, with its own quotes doubled, and followed by
+			// a comma, except the last, which ends the row with a newline.
 			output.append("\"");
-			output.append(t.getExpType());
+			output.append(String.valueOf(t.getExpType()).replace("\"", "\"\""));
 			output.append("\",");
 			output.append("\"");
-			output.append(t.getDescription());
+			output.append(String.valueOf(t.getDescription()).replace("\"", "\"\""));
 			output.append("\",");
 			output.append("\"");
 			// Withdrawals ("W") are written as negative values, so 25.5 becomes -25.5. Every other
@@ -79,12 +74,7 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 			}
 			output.append("\",");
 			output.append("\"");
-			Date dt = new Date();
-            dt.setYear(t.getYear()-1900);
-            dt.setMonth(t.getMonth()-1);
-            dt.setDate(t.getDay());
-            dt.setHours(t.getHour());
-            dt.setMinutes(t.getMinute());
+			Date dt = new Date(t.getYear()-1900, t.getMonth()-1, t.getDay(), t.getHour(), t.getMinute());
             
 			// Date.toString() uses the default long form, with weekday, time zone and seconds.
 			output.append(dt.toString());
@@ -93,7 +83,7 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 			output.append(String.valueOf(t.getCheckNo()));
 			output.append("\",");
 			output.append("\"");
-			output.append(t.getMemo());
+			output.append(String.valueOf(t.getMemo()).replace("\"", "\"\""));
 			output.append("\"\n");
 		}
 		
@@ -182,8 +172,10 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 		generate.setOnClickListener(this);
 		
 	    // The default start is one month before now. In January it wraps to December of the
-	    // previous year.
+	    // previous year. The day is first cut to the previous month's length (day 0 of a month is
+	    // the last day of the one before), so setMonth can't roll over into this month.
 	    start = new Date();
+	    start.setDate(Math.min(start.getDate(), new Date(start.getYear(), start.getMonth(), 0).getDate()));
 	    if(start.getMonth() > 0)
 	    	start.setMonth(start.getMonth()-1);
 	    else{
@@ -202,12 +194,7 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 	 * Expects a 1-based month and a full year, as datetimepicker returns them.
 	 */
 	private void setDate(int year, int month, int day, int hour, int minute, boolean start){
-		Date d = new Date();
-		d.setYear(year-1900);
-		d.setMonth(month-1);
-		d.setDate(day);
-		d.setHours(hour);
-		d.setMinutes(minute);
+		Date d = new Date(year-1900, month-1, day, hour, minute);
 		
 		if(start){
 			this.start = d;

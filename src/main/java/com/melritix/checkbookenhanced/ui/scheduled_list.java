@@ -175,7 +175,7 @@ public class scheduled_list extends ListActivity implements android.view.View.On
 				
 			case 13:
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		    	emailIntent.setType("plain/text");
+		    	emailIntent.setType("text/plain");
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"support@vendor.example"});
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook");
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -360,7 +360,7 @@ public class scheduled_list extends ListActivity implements android.view.View.On
 		
 		// Create email intent
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-    	emailIntent.setType("plain/text");
+    	emailIntent.setType("text/plain");
     	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {""});
     	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook Transaction");
     	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
@@ -392,11 +392,9 @@ public class scheduled_list extends ListActivity implements android.view.View.On
 		sb.append("\n");
 		
 		// Create SMS intent
-		Intent smsIntent = new Intent(android.content.Intent.ACTION_SEND);
-		// The explicit component sends the intent straight to that messaging activity instead of
-		// offering a chooser as the email path does.
-		smsIntent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-    	smsIntent.setType("plain/text");
+		// An smsto: address goes to whichever messaging app the device has, with no chooser as
+		// the email path offers.
+		Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"));
     	// The SDK string is parsed to an int, and the subject extra is added only above level 4.
     	if(Integer.parseInt(Build.VERSION.SDK) > 4) { smsIntent.putExtra("subject", "Checkbook Transaction"); }
     	smsIntent.putExtra("sms_body", sb.toString());

@@ -361,19 +361,22 @@ public class transactions_add extends Activity implements View.OnClickListener
 					if(i > 0) { strSQL = strSQL + ", "; }
 					strSQL = strSQL + v.getKey() + " = " + v.getValue();
 				}
-				// If the update fails, a toast is shown but finish still runs. A failed insert
-				// instead throws to onClick and the form stays open.
+				// If the update fails, a toast is shown and the form stays open with the edits. A
+				// failed insert instead throws to onClick and the form stays open.
 				strSQL = strSQL + " WHERE _id = " + String.valueOf(TransID);
 				myDB.execSQL(strSQL);
 			}
 			catch(Exception ex)
 			{
 				Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
+				myDB.close();
+				return;
 			}
 		}
 		
 		/* Close
 		// -------------------------------------------------*/
+		myDB.close();
 		finish();
 	}
 }

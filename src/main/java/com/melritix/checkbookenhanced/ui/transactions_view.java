@@ -51,7 +51,7 @@ public class transactions_view extends Activity {
         sb.append("\n");
         
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { ""});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkbook Transaction");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
@@ -73,8 +73,9 @@ public class transactions_view extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Any failure while loading or binding, including missing extras, is shown as a toast; the
-        // screen stays open with whatever fields were already filled.
+        // Any failure while loading or binding, including missing extras, is shown as a toast. The
+        // screen closes when no transaction was loaded, and otherwise stays open with whatever
+        // fields were already filled.
         try {
             setContentView(R.layout.viewtransaction);
 
@@ -116,6 +117,8 @@ public class transactions_view extends Activity {
 
         } catch (Exception ex) {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
+            if (thisTran == null)
+                finish();
         }
     }
 
@@ -174,11 +177,8 @@ public class transactions_view extends Activity {
         }        
         sb.append("\n");
         
-    	Intent smsIntent = new Intent(android.content.Intent.ACTION_SEND);
-		// This targets one messaging activity directly, so there is no chooser; if that activity
-		// is absent, startActivity throws ActivityNotFoundException.
-		smsIntent.setClassName("com.android.mms","com.android.mms.ui.ComposeMessageActivity");
-        smsIntent.setType("plain/text");
+		// An smsto: address goes to whichever messaging app the device has.
+    	Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"));
         // SDK is the API level as a string; level 5 and above gets a subject line.
         int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);	
         if (sdkVersion > 4) {
