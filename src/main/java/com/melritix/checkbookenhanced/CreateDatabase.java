@@ -80,7 +80,7 @@ public class CreateDatabase {
 				os.write(buf,0,len);
 		}
 		
-		SQLiteDatabase myDB = context.openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		SQLiteDatabase myDB = context.openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 		
 		myDB.execSQL("CREATE TABLE IF NOT EXISTS ScheduleWeekly (_id integer primary key autoincrement, account integer, value decimal, trantype varchar(1), category varchar(30), description varchar(1000), cleared boolean, dayofweek integer, interval integer, lastmonth integer, lastday integer, lastyear integer)");
 		//add daily schedule functionality
@@ -110,7 +110,7 @@ public class CreateDatabase {
 	}	
 	
 	private void CreateDB(Context context) {
-		myDB = context.openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		myDB = context.openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 	}
 	
 	private void CreateDefaultData() {

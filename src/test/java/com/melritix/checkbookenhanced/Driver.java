@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -165,7 +166,7 @@ final class Driver {
 	}
 
 	static SQLiteDatabase db() {
-		return RuntimeEnvironment.getApplication().openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		return RuntimeEnvironment.getApplication().openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 	}
 
 	static void sql(String sql, Object... args) {

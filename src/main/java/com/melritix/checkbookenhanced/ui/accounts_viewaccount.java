@@ -61,7 +61,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
      * are then redrawn from the database.
      */
     private void clearTransaction(String transID) {
-    	SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+    	SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
     	myDB.execSQL("UPDATE Transactions SET Cleared = 'true' WHERE _id = ?", new Object[] { transID });
     	myDB.close();
     	loadData();
@@ -71,7 +71,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
 	 * Deletes at once with no confirmation, then reloads.
 	 */
 	private void deleteTransaction(String tranID) {
-		SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 		String[] values = new String[1];
 		values[0] = tranID;
 		myDB.delete("Transactions", "_id=?", values);

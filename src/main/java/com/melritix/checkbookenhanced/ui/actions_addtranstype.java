@@ -23,7 +23,7 @@ public class actions_addtranstype extends Activity implements View.OnClickListen
 	
 	@Override
 	public void onClick(View v) {
-		SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), 0, null);		    		
+		SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);		    		
 		// Single quotes are doubled because the value is placed inside a SQL string literal, e.g.
 		// Kid's becomes Kid''s. The doubled form is also what is returned as "value". Empty text
 		// is inserted as is.

@@ -311,7 +311,7 @@ public class scheduled_list extends ListActivity implements android.view.View.On
 	
 	private void deleteTransaction(String tranID)
 	{
-		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 		String[] s = new String[1];
 		s[0] = tranID;
 		// The delete is bound by parameter. An id that matches no row deletes nothing, and the
@@ -323,7 +323,7 @@ public class scheduled_list extends ListActivity implements android.view.View.On
 	
 	private void clearTransaction(String transID)
 	{
-		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 		// Cleared is written as the text 'true', the same form String.valueOf(boolean) gives when
 		// transactions_add saves its cleared flag.
 		myDB.execSQL("UPDATE Schedule SET Cleared = 'true' WHERE _id = ?", new Object[] { transID });

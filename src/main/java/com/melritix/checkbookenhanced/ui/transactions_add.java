@@ -215,7 +215,7 @@ public class transactions_add extends Activity implements View.OnClickListener
 		ArrayAdapter<ListItem> adapter = new ArrayAdapter<ListItem>(this, android.R.layout.simple_spinner_item);
 		ListItem li;
 		
-		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 		// The label is upper-cased for display while listvalue keeps the stored case for matching
 		// and saving. In SQLite, ORDER BY _type refers to the alias, so the sort uses the
 		// upper-cased text.
@@ -299,7 +299,7 @@ public class transactions_add extends Activity implements View.OnClickListener
 	
 	private void saveTransaction()
 	{
-		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), 0, null);
+		SQLiteDatabase myDB = openOrCreateDatabase(Settings.getDatabaseName(), Context.MODE_PRIVATE, null);
 		ListItem trantype = (ListItem) ddlTranType.getSelectedItem();
 		ListItem tranCat = (ListItem) ddlTranCat.getSelectedItem();
 		ArrayList<KeyValPair> values = new ArrayList<KeyValPair>();
