@@ -30,7 +30,7 @@ public class NumberPad extends Activity
 				chars += digit;
 				currentChar ++;
 				double p = Double.parseDouble(chars);
-				double d = p /(double) 100;
+				double d = p / 100;
 				valString.setText(df.format(d));				
 			}
 		} else {
@@ -42,7 +42,7 @@ public class NumberPad extends Activity
 				} 
 				else {
 					double p = Double.parseDouble(chars);
-					double d = p /(double) 100;
+					double d = p / 100;
 					valString.setText(df.format(d));
 				}
 			}

@@ -105,7 +105,7 @@ public class main extends Activity implements View.OnClickListener {
 			
 			Button login = (Button)findViewById(R.id.btnLogin);
 			login.setOnClickListener(this);
-			View logo = (View)findViewById(R.id.ivTTS);
+			View logo = findViewById(R.id.ivTTS);
 			logo.setOnClickListener(this);
 		
 		}

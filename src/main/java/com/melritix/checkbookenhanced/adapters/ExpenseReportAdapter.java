@@ -44,7 +44,7 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseRow> {
             tranType.setText(current.getCategory());
             
             desc.setText(new StringBuilder().append(String.valueOf(current.getCount())).append(" transactions").toString());
-            Val.setText(Settings.FormatCurrency(this.getContext(), current.getValue().floatValue()));
+            Val.setText(Settings.FormatCurrency(this.getContext(), current.getValue()));
     		}catch(Exception ex){
     			v = null;
     		}		

@@ -84,7 +84,7 @@ public class TransferFunds extends Activity implements View.OnClickListener{
 		adapter.add(blank);
 		//load accounts into list for spinners
 		for(int i=0; i<accts.size(); i++) {
-			Account act = (Account)accts.get(i);			
+			Account act = accts.get(i);			
 			li = new ListItem(act.getAcctName(), String.valueOf(act.getAcctID()));
 			adapter.add(li);
 		}		
@@ -163,7 +163,7 @@ public class TransferFunds extends Activity implements View.OnClickListener{
 			//create the insert sql statement
 			for (int i=0; i<value.size(); i++)
 			{
-				KeyValPair v = (KeyValPair)value.get(i);
+				KeyValPair v = value.get(i);
 				if (i>0) {strSQL+=", ";}
 				strSQL+= v.getKey();
 			}
@@ -171,7 +171,7 @@ public class TransferFunds extends Activity implements View.OnClickListener{
 			//add values to insert sql statement
 			for (int i=0; i<value.size(); i++)
 			{
-				KeyValPair v = (KeyValPair)value.get(i);
+				KeyValPair v = value.get(i);
 				if (i>0) {strSQL+=", ";} 
 				strSQL+= v.getValue();
 			}

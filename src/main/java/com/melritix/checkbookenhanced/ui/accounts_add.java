@@ -149,7 +149,7 @@ public class accounts_add extends Activity implements View.OnClickListener {
 				//create the insert sql statement
 				for (int i=0; i<value.size(); i++)
 				{
-					KeyValPair v = (KeyValPair)value.get(i);
+					KeyValPair v = value.get(i);
 					if (i>0) {strSQL+=", ";}
 					strSQL+= v.getKey();
 				}
@@ -157,7 +157,7 @@ public class accounts_add extends Activity implements View.OnClickListener {
 				//add values to insert sql statement
 				for (int i=0; i<value.size(); i++)
 				{
-					KeyValPair v = (KeyValPair)value.get(i);
+					KeyValPair v = value.get(i);
 					if (i>0) {strSQL+=", ";} 
 					strSQL+= v.getValue();
 				}

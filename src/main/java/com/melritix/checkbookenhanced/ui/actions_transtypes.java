@@ -46,7 +46,7 @@ public class actions_transtypes extends ListActivity {
     }
 	public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-        View v = (View)info.targetView;
+        View v = info.targetView;
         if (Settings.getUseVibrate(this))
         	((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(40);
         

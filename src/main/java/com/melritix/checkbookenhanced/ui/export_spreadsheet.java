@@ -162,7 +162,7 @@ public class export_spreadsheet extends Activity implements android.view.View.On
 		super.onCreate(si);
 		setContentView(R.layout.exportspreadsheet);
 
-		acctID = (int) getIntent().getExtras().getInt("acctID");
+		acctID = getIntent().getExtras().getInt("acctID");
 		startDate = (Button)findViewById(R.id.btnStartDate);
 		endDate = (Button)findViewById(R.id.btnEndDate);
 		generate = (Button)findViewById(R.id.btnExport);

@@ -48,7 +48,7 @@ public class scheduled_add extends Activity implements android.view.View.OnClick
     	// and saveTransaction parses it back to int.
     	ArrayList<Account> accts = AccountReader.LoadAccts(this, 0);
     	for(int i = 0; i < accts.size(); i++){
-    		Account a = (Account)accts.get(i);
+    		Account a = accts.get(i);
     		ListItem l = new ListItem(a.getAcctName(), String.valueOf(a.getAcctID()));
     		adapter.add(l);
     	}
