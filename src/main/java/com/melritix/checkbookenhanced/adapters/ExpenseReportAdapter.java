@@ -43,7 +43,7 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseRow> {
             ll.setBackgroundColor(Color.RED);
             tranType.setText(current.getCategory());
             
-            desc.setText(new StringBuilder().append(String.valueOf(current.getCount())).append(" transactions").toString());
+            desc.setText(String.valueOf(current.getCount()) + " transactions");
             Val.setText(Settings.FormatCurrency(this.getContext(), current.getValue()));
     		}catch(Exception ex){
     			v = null;

@@ -55,12 +55,12 @@ public class ScheduledListAdapter extends ArrayAdapter<ScheduledItem> {
                 Val.setText(Settings.FormatCurrency(this.getContext(), curr.getValue()));
                 
                 if(curr.getLastDay()>0) {
-                	date.setText(new StringBuilder().append("Last executed: ").append(String.valueOf(curr.getLastMonth())).append("/").append(String.valueOf(curr.getLastDay())).append("/").append(String.valueOf(curr.getLastYear())).toString());
+                	date.setText("Last executed: " + String.valueOf(curr.getLastMonth()) + "/" + String.valueOf(curr.getLastDay()) + "/" + String.valueOf(curr.getLastYear()));
                 }
                 else {
                 	date.setText("Hasn't been executed yet.");
                 }
-                daymonth.setText(new StringBuilder().append("Occurs on day ").append(String.valueOf(curr.getDayOfMonth())).append(" of each month.").toString());
+                daymonth.setText("Occurs on day " + String.valueOf(curr.getDayOfMonth()) + " of each month.");
                 v.setTag(curr.getID());
                       
             }

@@ -57,7 +57,7 @@ public class TransactionListAdapter extends ArrayAdapter<Transaction> {
                 }
                 
                 tranType.setText(curr.getExpType());
-                desc.setText(new StringBuilder().append(s).append(curr.getDescription()).toString());
+                desc.setText(s + curr.getDescription());
                 Val.setText(Settings.FormatCurrency(this.getContext(), curr.getValue()));
       
                 date.setText(curr.getDateTimeString());
