@@ -136,12 +136,10 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			switch(b.getInt("mode"))
 			{
 			case 0:
-				String val = b.getString("passwordVal");
-				setPassword(val);
+				setPassword(b.getString("passwordVal"));
 				break;
 			case 1:
-				String val1 = b.getString("passwordVal");
-				matchPassword(val1);
+				matchPassword(b.getString("passwordVal"));
 				break;
 			}
 		}

@@ -100,9 +100,7 @@ public class Scheduled extends Service {
 	}
 	
 	private void insertTransaction(ScheduledItem item, int i){
-		SQLiteDatabase myDB = null;
-		String strSQL = "";
-		myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), 
+		SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), 
 		        SQLiteDatabase.OPEN_READWRITE, null);
 		Date d = new Date();
 		ArrayList<KeyValPair> values = new ArrayList<KeyValPair>();
@@ -129,7 +127,7 @@ public class Scheduled extends Service {
 
 		// Columns and values come from the same list in the same order, so each key lines up with
 		// its value.
-		strSQL = "INSERT INTO Transactions (";
+		String strSQL = "INSERT INTO Transactions (";
 		KeyValPair v;
 		for (int j=0; j < values.size(); j++){
 			v = values.get(j);

@@ -139,8 +139,7 @@ public class TransferFunds extends Activity implements View.OnClickListener{
 		private void createTransaction(int AcctID, String tranType )
 		{
 			Date d = new Date();
-			SQLiteDatabase myDB = null;	
-			myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), SQLiteDatabase.OPEN_READWRITE, null);
 			ArrayList<KeyValPair> value = new ArrayList<KeyValPair>();
 			value.add(new KeyValPair("_account", String.valueOf(AcctID)));
 			// Values are spliced into the SQL text as written, so strings carry their own quotes;

@@ -37,9 +37,8 @@ public class accounts_add extends Activity implements View.OnClickListener {
 			
 			// A pad closed without extras throws here; the exception is swallowed and bal keeps
 			// its previous amount.
-			float _startBal = i.getExtras().getFloat("value");
-			bal = _startBal;
-			startBal.setText(Settings.FormatCurrency(this, _startBal));
+			bal = i.getExtras().getFloat("value");
+			startBal.setText(Settings.FormatCurrency(this, bal));
 		}
 		catch (Exception e)
 		{}

@@ -444,9 +444,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
         // An smsto: address goes to whichever messaging app the device has.
         final Intent smsIntent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"));
 		// SDK is a string, so it is parsed. The subject extra is added only above API level 4.
-		String ver = Build.VERSION.SDK; 
-		
-		if (Integer.parseInt(ver) > 4)
+		if (Integer.parseInt(Build.VERSION.SDK) > 4)
 			smsIntent.putExtra("subject", "Checkbook Transaction");
 		smsIntent.putExtra("sms_body", sb.toString());
 		startActivity(smsIntent);

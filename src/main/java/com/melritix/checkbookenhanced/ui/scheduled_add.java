@@ -268,9 +268,8 @@ public class scheduled_add extends Activity implements android.view.View.OnClick
 		    }
 		}else{
 		    String [] s = {String.valueOf(TransID)}; 
-		    String[] d = {"_id=?"};
 		    try{
-		    	myDB.update("Schedule", values, d[0], s);
+		    	myDB.update("Schedule", values, "_id=?", s);
 		    } catch(Exception ex){
 		    	Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 		    }   	
