@@ -140,37 +140,37 @@ public class TransferFunds extends Activity implements View.OnClickListener{
 		{
 			Date d = new Date();
 			SQLiteDatabase myDB = this.openOrCreateDatabase(Settings.getDatabaseName(), SQLiteDatabase.OPEN_READWRITE, null);
-			ArrayList<KeyValPair> value = new ArrayList<KeyValPair>();
-			value.add(new KeyValPair("_account", String.valueOf(AcctID)));
+			ArrayList<KeyValPair> values = new ArrayList<KeyValPair>();
+			values.add(new KeyValPair("_account", String.valueOf(AcctID)));
 			// Values are spliced into the SQL text as written, so strings carry their own quotes;
 			// SQLite round() keeps 2 decimals, e.g. 19.999 is stored as 20.0.
-			value.add(new KeyValPair("_value", "round(" + String.valueOf(this.value) + ",2)"));
-			value.add(new KeyValPair("_expensetype", "'" + getString(R.string.transfer) + "'"));
-			value.add(new KeyValPair("_transtype", "'" + tranType + "'"));
-			value.add(new KeyValPair("description", "'" + this.getString(R.string.transferfunds).replace("'", "''") +"'"));
+			values.add(new KeyValPair("_value", "round(" + String.valueOf(this.value) + ",2)"));
+			values.add(new KeyValPair("_expensetype", "'" + getString(R.string.transfer) + "'"));
+			values.add(new KeyValPair("_transtype", "'" + tranType + "'"));
+			values.add(new KeyValPair("description", "'" + this.getString(R.string.transferfunds).replace("'", "''") +"'"));
 			// This is stored as the text 'true' or 'false'.
-			value.add(new KeyValPair("cleared", "'" + String.valueOf(cbCleared.isChecked()) + "'"));
+			values.add(new KeyValPair("cleared", "'" + String.valueOf(cbCleared.isChecked()) + "'"));
 			// Date.getYear counts from 1900 and getMonth counts from 0, hence the offsets.
-			value.add(new KeyValPair("year", String.valueOf(d.getYear()+1900)));
-			value.add(new KeyValPair("month", String.valueOf(d.getMonth()+1)));
-			value.add(new KeyValPair("day", String.valueOf(d.getDate())));
-			value.add(new KeyValPair("hour", String.valueOf(d.getHours())));
-			value.add(new KeyValPair("minute", String.valueOf(d.getMinutes())));
-			value.add(new KeyValPair("checkno", "0"));
+			values.add(new KeyValPair("year", String.valueOf(d.getYear()+1900)));
+			values.add(new KeyValPair("month", String.valueOf(d.getMonth()+1)));
+			values.add(new KeyValPair("day", String.valueOf(d.getDate())));
+			values.add(new KeyValPair("hour", String.valueOf(d.getHours())));
+			values.add(new KeyValPair("minute", String.valueOf(d.getMinutes())));
+			values.add(new KeyValPair("checkno", "0"));
 			
 			String strSQL = "INSERT INTO Transactions (";
 			//create the insert sql statement
-			for (int i=0; i<value.size(); i++)
+			for (int i=0; i<values.size(); i++)
 			{
-				KeyValPair v = value.get(i);
+				KeyValPair v = values.get(i);
 				if (i>0) {strSQL+=", ";}
 				strSQL+= v.getKey();
 			}
 			strSQL+= ") VALUES (";
 			//add values to insert sql statement
-			for (int i=0; i<value.size(); i++)
+			for (int i=0; i<values.size(); i++)
 			{
-				KeyValPair v = value.get(i);
+				KeyValPair v = values.get(i);
 				if (i>0) {strSQL+=", ";} 
 				strSQL+= v.getValue();
 			}

@@ -98,14 +98,14 @@ public class transactions_view extends Activity {
             } else {
                 tType.setText(getString(R.string.deposit));
             }
-            TextView desc = (TextView) findViewById(R.id.lblCategory);
-            desc.setText(thisTran.getExpType());
-            TextView name = (TextView) findViewById(R.id.lblDescription);
-            name.setText(thisTran.getDescription());
+            TextView category = (TextView) findViewById(R.id.lblCategory);
+            category.setText(thisTran.getExpType());
+            TextView description = (TextView) findViewById(R.id.lblDescription);
+            description.setText(thisTran.getDescription());
             TextView date = (TextView) findViewById(R.id.lblDate);
             date.setText(thisTran.getDateTimeString());
-            TextView spin = (TextView) findViewById(R.id.lblCheckNo);
-            spin.setText(thisTran.getCheckNo());
+            TextView checkNo = (TextView) findViewById(R.id.lblCheckNo);
+            checkNo.setText(thisTran.getCheckNo());
             TextView memo =  (TextView) findViewById(R.id.lblMemo);
             memo.setText(thisTran.getMemo());
             TextView cleared =  (TextView) findViewById(R.id.lblCleared);
