@@ -44,13 +44,13 @@ public class Scheduled extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		startTHIS();
+		startTimer();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		stopTHIS();
+		stopTimer();
 	}
 	
 	public static long getUpdateInterval(){
@@ -163,7 +163,7 @@ public class Scheduled extends Service {
 		myDB.close();
 	}
 	
-	private void startTHIS(){
+	private void startTimer(){
 		// Guards against a second timer when onCreate runs again on the same instance.
 		if (timer == null){
 			timer = new Timer();
@@ -178,7 +178,7 @@ public class Scheduled extends Service {
 		}
 	}
 	
-	private void stopTHIS(){
+	private void stopTimer(){
 		if (timer != null){
 			timer.cancel();
 		}
