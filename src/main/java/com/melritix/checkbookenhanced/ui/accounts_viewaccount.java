@@ -414,8 +414,7 @@ public class accounts_viewaccount extends ListActivity implements View.OnClickLi
 	
 	
 	/**
-	 * Same text as the email version, sent straight to the stock messaging app by class name.
-	 * startActivity throws ActivityNotFoundException if that component is absent.
+	 * Same text as the email version, sent to whichever messaging app takes an smsto: address.
 	 */
 	private void smsTransaction(String transID) {
 		StringBuilder sb = new StringBuilder();
