@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: the account list, adding, editing, deleting and opening an account. */
+/** The account list, adding, editing, deleting and opening an account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

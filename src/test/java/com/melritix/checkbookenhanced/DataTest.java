@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 16 to 18: categories, backup, and restoring or deleting a backup. */
+/** Categories, backup, and restoring or deleting a backup. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 13 to 15: transfer funds, the expense report and the spreadsheet export. */
+/** Transfer funds, the expense report and the spreadsheet export. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 

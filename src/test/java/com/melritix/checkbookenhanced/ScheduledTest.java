@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 19 and 20: the scheduled transactions and the service that applies them. */
+/** The scheduled transactions and the service that applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledTest {
 	static final String ITEM = "SELECT account || '|' || printf('%.2f', value) || '|' || trantype || '|' || category"

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 and 22: settings with the password pad, and the help, share, vendor and log out actions. */
+/** Settings with the password pad, and the help, share, vendor and log out actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final int PASSWORD = 0, VIBRATE = 1, CURRENCY = 2, CLEARED = 3, LIMIT = 4;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the start, and the login pad. */
+/** The start, and the login pad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

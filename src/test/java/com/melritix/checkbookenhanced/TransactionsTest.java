@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 8 to 12: adding, editing, viewing, clearing, deleting and sending a transaction. */
+/** Adding, editing, viewing, clearing, deleting and sending a transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest {
 	static final String ROW = "SELECT printf('%.2f', _value) || '|' || _transtype || '|' || _expensetype || '|' || description"
